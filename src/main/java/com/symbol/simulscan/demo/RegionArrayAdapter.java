@@ -50,7 +50,7 @@ public class RegionArrayAdapter extends ArrayAdapter<ProcessedRegion> {
         if (position == 0) {
             View header = convertView != null ? convertView : inflater.inflate(R.layout.scan_header, parent, false);
             TextView title = (TextView) header.findViewById(R.id.summary_text_blue);
-            title.setText(region.getName() != null ? region.getName() : context.getString(R.string.scan_summary));
+            title.setText(region.getName() != null ? region.getName() : context.getString(R.string.header_text));
             title.setTypeface(robotoBoldCondensed);
             if (region.getProcessingMode() != null && !region.getProcessingMode().isEmpty()) {
                 title.setTextColor(Color.parseColor(region.getProcessingMode()));
