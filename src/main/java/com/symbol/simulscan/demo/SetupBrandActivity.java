@@ -220,7 +220,7 @@ private String currentTemplateName;
 		actionBar.setCustomView(actionBarLayout);
 		actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.footer_button));
 
-		TextView title = (TextView) findViewById(R.id.text_title);
+		TextView title = (TextView) actionBarLayout.findViewById(R.id.text_title);
 		title.setText(R.string.title_setup_brand_demo);
 		title.setTypeface(robotoBoldCondensed);
 	}
