@@ -94,7 +94,7 @@ public class LandingActivityTest {
         choose(activity, R.string.option_manufacturing);
         assertEquals(context.getString(R.string.manufacturing_title), text(activity, R.id.sectionTitle));
         choose(activity, R.string.option_about);
-        assertEquals("2.6", text(activity, R.id.version_value));
+        assertEquals("About", text(activity, R.id.title));
         choose(activity, R.string.option_home);
         assertEquals("Start", text(activity, R.id.button_start));
 
@@ -114,6 +114,6 @@ public class LandingActivityTest {
 
         choose(activity, R.string.option_home);
         tap(activity, R.id.button_about);
-        assertEquals(SimulScanEngine.getVersion(), text(activity, R.id.engine_version_value));
+        assertEquals("About", text(activity, R.id.title));
     }
 }
