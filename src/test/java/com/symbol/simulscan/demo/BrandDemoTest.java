@@ -167,6 +167,28 @@ public class BrandDemoTest {
     }
 
     @Test
+    public void templatePickedFromTheDefaultsShowsOnItsButtonAndIsSaved() {
+        SetupBrandActivity setup = openSetup();
+        tap(setup, R.id.simulscan_template_default);
+        Intent intent = shadowOf(setup).getNextStartedActivityForResult().intent;
+        ActivityController<MyTemplateActivity> controller = Robolectric.buildActivity(MyTemplateActivity.class, intent);
+        shadowOf(controller.get()).setCallingActivity(setup.getComponentName());
+        MyTemplateActivity templates = controller.setup().get();
+        idle();
+        ListView files = templates.findViewById(android.R.id.list);
+        assertEquals("MFTR.xml", ((File) files.getAdapter().getItem(1)).getName());
+        files.performItemClick(files.getAdapter().getView(1, null, files), 1, 1);
+        assertTrue(templates.isFinishing());
+
+        shadowOf(setup).receiveResult(intent, shadowOf(templates).getResultCode(), shadowOf(templates).getResultIntent());
+        assertEquals("MFTR.xml", text(setup, R.id.simulscan_template_default));
+        assertEquals(context.getString(R.string.brows_sd_card), text(setup, R.id.simulscan_template_sdcard));
+        tap(setup, R.id.button_done);
+        assertEquals(new File(context.getFilesDir(), "MFTR.xml").toURI().toString(),
+                shadowOf(setup).getResultIntent().getStringExtra("template"));
+    }
+
+    @Test
     public void resetRestoresTheDefaultsAndRemovesTheBrandDemo() {
         context.getSharedPreferences(LandingActivity.MAIN_NAME, Context.MODE_PRIVATE).edit().putBoolean("has_demo", true).commit();
         context.getSharedPreferences(SetupBrandActivity.PREFS_NAME, Context.MODE_PRIVATE).edit()
