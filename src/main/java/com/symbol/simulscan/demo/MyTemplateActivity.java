@@ -122,6 +122,7 @@ public class MyTemplateActivity extends FragmentActivity implements View.OnClick
         super.onResume();
         if (ssEngine == null) {
             ssEngine = SimulScanEngine.open(this, this);
+            ssEngine.setParameter("template_dir", Environment.getExternalStorageDirectory() + TEMPLATE_DIR);
         }
     }
 	@Override

@@ -34,6 +34,7 @@ public class TemplateScanTest {
 
     @Rule public TemporaryFolder folder = new TemporaryFolder();
     private ActivityController<LandingActivity> landing;
+    private ActivityController<MyTemplateActivity> controller;
 
     @After
     public void clearProperties() {
@@ -48,7 +49,7 @@ public class TemplateScanTest {
         tap(landing.get(), R.id.button_template);
         Intent intent = shadowOf(landing.get()).getNextStartedActivityForResult().intent;
         landing.pause();
-        ActivityController<MyTemplateActivity> controller = Robolectric.buildActivity(MyTemplateActivity.class, intent);
+        controller = Robolectric.buildActivity(MyTemplateActivity.class, intent);
         shadowOf(controller.get()).setCallingActivity(landing.get().getComponentName());
         controller.setup();
         idle();
@@ -123,6 +124,7 @@ public class TemplateScanTest {
         tap(templates, R.id.button_login);
         assertEquals(List.of(), listed(templates));
 
+        controller.pause().resume(); // the reopened engine still fetches into the template folder
         password.setText("secret");
         tap(templates, R.id.button_login);
         assertEquals(List.of("Route.xml"), listed(templates));
