@@ -446,7 +446,7 @@ public class MyTemplateActivity extends FragmentActivity implements View.OnClick
                     break;
                 case R.id.button_start:
                     if (activity.templatePath != null && !activity.templatePath.isEmpty()) {
-                        activity.sendResult(null);
+                        activity.sendResult(templateLocation);
                     }
                     break;
                 case R.id.sd_card_button:
