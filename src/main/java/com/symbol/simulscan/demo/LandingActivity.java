@@ -347,9 +347,10 @@ public class LandingActivity extends FragmentActivity
     private void setTemplateToEngine(String template) {
         Log.e(TAG, "setTemplateToEngine+ template = " + template);
         // mstrTemplate is recorded before parsing, so openSimulScan re-applies this path later
-        // even if parsing fails now. Failures are only reported through onError; ssTemplate then
-        // still holds whatever was parsed before, and that is what gets set on the engine.
+        // even if parsing fails now. Failures are reported through onError and leave ssTemplate
+        // null, so no earlier template is set on the engine.
         mstrTemplate = template;
+        ssTemplate = null;
         try
         {
             ssTemplate = MainTemplate.fromXML(new URI(mstrTemplate));
@@ -1312,12 +1313,8 @@ public class LandingActivity extends FragmentActivity
             File outFile = new File(samplesDir, "Postal T&L.pdf");
 
             if(!outFile.exists()) {
-                try {
-                    InputStream in = assetManager.open("samples/Postal_T&L.pdf");
+                try (InputStream in = assetManager.open("samples/Postal_T&L.pdf")) {
                     OutputStream out = new FileOutputStream(outFile);
-
-                    Log.d(TAG, "Copied Postal T&L sample");
-                    Toast.makeText(getActivity(), "Copied Postal T&L sample", Toast.LENGTH_SHORT).show();
 
                     // Copy the file
                     try {
@@ -1329,11 +1326,13 @@ public class LandingActivity extends FragmentActivity
                         out.close();
                     }
 
-                    in.close();
+                    Log.d(TAG, "Copied Postal T&L sample");
+                    Toast.makeText(getActivity(), "Copied Postal T&L sample", Toast.LENGTH_SHORT).show();
                 } catch(FileNotFoundException ex) {
                     Toast.makeText(getActivity(), "Failed to copy sample forms; missing or unmounted SD Card", Toast.LENGTH_LONG).show();
                     return;
                 } catch(IOException ex) {
+                    outFile.delete();
                     Log.e(TAG, ex.getMessage());
                 }
             } else {
@@ -1343,12 +1342,8 @@ public class LandingActivity extends FragmentActivity
             outFile = new File(samplesDir, "Manufacturing.pdf");
 
             if(!outFile.exists()) {
-                try {
-                    InputStream in = assetManager.open("samples/Manufacturing.pdf");
+                try (InputStream in = assetManager.open("samples/Manufacturing.pdf")) {
                     OutputStream out = new FileOutputStream(outFile);
-
-                    Log.d(TAG, "Copied Manufacturing sample");
-                    Toast.makeText(getActivity(), "Copied Manufacturing sample", Toast.LENGTH_SHORT).show();
 
                     // Copy the file
                     try {
@@ -1358,10 +1353,12 @@ public class LandingActivity extends FragmentActivity
                         out.close();
                     }
 
-                    in.close();
+                    Log.d(TAG, "Copied Manufacturing sample");
+                    Toast.makeText(getActivity(), "Copied Manufacturing sample", Toast.LENGTH_SHORT).show();
                 } catch(FileNotFoundException ex) {
                     Toast.makeText(getActivity(), "Failed to copy sample forms; missing or unmounted SD Card", Toast.LENGTH_LONG).show();
                 } catch(IOException ex) {
+                    outFile.delete();
                     Log.e(TAG, ex.getMessage());
                 }
             } else {
@@ -1963,8 +1960,7 @@ public class LandingActivity extends FragmentActivity
      */
     public void copyTemplate(String fileName) {
         AssetManager assetManager = getAssets();
-        try {
-            InputStream in = assetManager.open("templates/" + fileName);
+        try (InputStream in = assetManager.open("templates/" + fileName)) {
             OutputStream out = openFileOutput(fileName, MODE_PRIVATE);
 
             // Copy the file
@@ -1974,8 +1970,6 @@ public class LandingActivity extends FragmentActivity
                 out.flush();
                 out.close();
             }
-
-            in.close();
 
         } catch (IOException ex) {
             Log.e(TAG, ex.getMessage());

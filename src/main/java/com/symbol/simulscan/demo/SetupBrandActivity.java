@@ -230,7 +230,6 @@ private String currentTemplateName;
 		String path = null;
 
 		AssetManager assetManager = getAssets();
-		InputStream in;
 		OutputStream out;
 		File curFile = new File(getFilesDir() + "/" + fileName);
 		// An existing file is returned as it is and never copied again, so a changed asset only
@@ -239,8 +238,7 @@ private String currentTemplateName;
 			path = curFile.toURI().toString();
 		}
 		else {
-			try{
-				in = assetManager.open("templates/" + fileName);
+			try (InputStream in = assetManager.open("templates/" + fileName)) {
 				out = openFileOutput(fileName, MODE_PRIVATE);
 
 				try {
@@ -250,13 +248,13 @@ private String currentTemplateName;
 					out.flush();
 					out.close();
 				}
-				in.close();
 			}
 			catch(java.io.IOException e){
+				curFile.delete();
 				Log.e(TAG, e.getMessage());
 			}
-			// On an IOException the error is only logged, and the URI of the target file is still
-			// returned whether or not the copy produced it.
+			// On an IOException the error is only logged and a partial copy is removed, so a later
+			// call copies it again; the URI of the target file is still returned.
 			path = curFile.toURI().toString();
 		}
 		return path;
@@ -267,7 +265,6 @@ private String currentTemplateName;
         String path = null;
 
         AssetManager assetManager = getAssets();
-        InputStream in;
         OutputStream out;
         File curFile = new File(getFilesDir() + "/" + fileName);
         if (curFile.exists()){
@@ -276,8 +273,7 @@ private String currentTemplateName;
             path = curFile.getPath();
         }
         else {
-            try{
-                in = assetManager.open("images/" + fileName);
+            try (InputStream in = assetManager.open("images/" + fileName)) {
                 out = openFileOutput(fileName, MODE_PRIVATE);
 
                 try {
@@ -287,9 +283,9 @@ private String currentTemplateName;
                     out.flush();
                     out.close();
                 }
-                in.close();
             }
             catch(java.io.IOException e){
+                curFile.delete();
                 Log.e(TAG, e.getMessage());
             }
             path = curFile.getPath();
