@@ -87,10 +87,7 @@ public class AboutHowToSettingsTest {
         choose(landing.get(), R.string.option_postal_transport_logistics);
         tap(landing.get(), R.id.button_template);
         Intent intent = shadowOf(landing.get()).getNextStartedActivityForResult().intent;
-        ActivityController<MyTemplateActivity> controller = Robolectric.buildActivity(MyTemplateActivity.class, intent);
-        shadowOf(controller.get()).setCallingActivity(landing.get().getComponentName());
-        MyTemplateActivity templates = controller.setup().get();
-        idle();
+        MyTemplateActivity templates = startTemplates(landing.get(), intent).get();
         tap(templates, R.id.server_button);
         assertEquals("ann", text(templates, R.id.username_edit));
     }

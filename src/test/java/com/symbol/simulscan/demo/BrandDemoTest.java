@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -171,10 +170,7 @@ public class BrandDemoTest {
         SetupBrandActivity setup = openSetup();
         tap(setup, R.id.simulscan_template_default);
         Intent intent = shadowOf(setup).getNextStartedActivityForResult().intent;
-        ActivityController<MyTemplateActivity> controller = Robolectric.buildActivity(MyTemplateActivity.class, intent);
-        shadowOf(controller.get()).setCallingActivity(setup.getComponentName());
-        MyTemplateActivity templates = controller.setup().get();
-        idle();
+        MyTemplateActivity templates = startTemplates(setup, intent).get();
         ListView files = templates.findViewById(android.R.id.list);
         assertEquals("MFTR.xml", ((File) files.getAdapter().getItem(1)).getName());
         files.performItemClick(files.getAdapter().getView(1, null, files), 1, 1);

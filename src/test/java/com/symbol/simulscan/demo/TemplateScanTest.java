@@ -18,7 +18,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -49,10 +48,7 @@ public class TemplateScanTest {
         tap(landing.get(), R.id.button_template);
         Intent intent = shadowOf(landing.get()).getNextStartedActivityForResult().intent;
         landing.pause();
-        controller = Robolectric.buildActivity(MyTemplateActivity.class, intent);
-        shadowOf(controller.get()).setCallingActivity(landing.get().getComponentName());
-        controller.setup();
-        idle();
+        controller = startTemplates(landing.get(), intent);
         return controller.get();
     }
 

@@ -3,6 +3,7 @@ package com.symbol.simulscan.demo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,6 +41,15 @@ final class TestSupport {
         item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         idle();
+    }
+
+    /** MyTemplateActivity, started for a result by the caller's intent as Android does. */
+    static ActivityController<MyTemplateActivity> startTemplates(Activity caller, Intent intent) {
+        ActivityController<MyTemplateActivity> controller = Robolectric.buildActivity(MyTemplateActivity.class, intent);
+        shadowOf(controller.get()).setCallingActivity(caller.getComponentName());
+        controller.setup();
+        idle();
+        return controller;
     }
 
     static String text(Activity activity, int id) {
