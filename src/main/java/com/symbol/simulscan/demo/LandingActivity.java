@@ -566,12 +566,12 @@ public class LandingActivity extends FragmentActivity
         // The first list entry is a header. Its name is the section title only for the brand demo
         // (null otherwise), and the button color is carried in its processing-mode field instead
         // of a real mode.
-        final ProcessedRegion secFormRegion = new ProcessedRegion.Builder()
+        final ProcessedRegion headerRegion = new ProcessedRegion.Builder()
                 .setName(currentCaseId == R.string.option_brand_demo ? currentTitle : null)
                 .setProcessingMode(currentButtonColor)
                 .build();
 
-        copyProcessedRegions.add(secFormRegion);
+        copyProcessedRegions.add(headerRegion);
 
        // Top-level regions are added as they are. Grouped regions are copied under the name
        // "Group: Region", so the flat list still shows their group. Order follows
@@ -953,7 +953,7 @@ public class LandingActivity extends FragmentActivity
         private String templatePath;
         private LandingActivity activity;
         private View loader;
-        private int imageResourse = 0;
+        private int imageResource = 0;
 
         public SimulScanSectionFragment() {
         }
@@ -970,7 +970,7 @@ public class LandingActivity extends FragmentActivity
             pressColor = data.getString("press_color");
             imageURI = data.getString("image");
             logoURI = data.getString("logo");
-            imageResourse = data.getInt("image_res");
+            imageResource = data.getInt("image_res");
             templatePath = data.getString("template");
             Log.d(TAG, "SimulScanSectionFragment setData templatePath = " + templatePath);
         }
@@ -1036,8 +1036,8 @@ public class LandingActivity extends FragmentActivity
                 int width = size.x;
                 // A height of 0 makes calculateInSampleSize subsample by the screen width instead.
                 activity.loadBitmap(imageURI, image, width, 0/*height*/);
-            } else if(imageResourse != 0) {
-                image.setImageResource(imageResourse);
+            } else if(imageResource != 0) {
+                image.setImageResource(imageResource);
             }
 
             if(logoURI != null && !logoURI.isEmpty()) {
@@ -1625,9 +1625,9 @@ public class LandingActivity extends FragmentActivity
         button_option.setBackground(optionButtonBackgroundState(color));
     }
 
-    public void setOptionButtonColor(String color, String press_color) {
+    public void setOptionButtonColor(String color, String pressColor) {
         button_option.setTextColor(optionButtonColorState(color));
-        button_option.setBackground(optionButtonBackgroundState(color, press_color));
+        button_option.setBackground(optionButtonBackgroundState(color, pressColor));
     }
 
     public void createCustomTitle() {
@@ -1780,10 +1780,10 @@ public class LandingActivity extends FragmentActivity
 
     /**
      * This overload follows the same state order as the one-color overload. Only the
-     * pressed/selected color differs, taken from press_color, while the normal background still
+     * pressed/selected color differs, taken from pressColor, while the normal background still
      * depends on color.
      */
-    public StateListDrawable optionButtonBackgroundState (String color, String press_color) {
+    public StateListDrawable optionButtonBackgroundState (String color, String pressColor) {
 
         boolean lighter = getContrastYIQ(color);
 
@@ -1791,7 +1791,7 @@ public class LandingActivity extends FragmentActivity
         ColorDrawable buttonPressed;
         StateListDrawable optionButtonStateBgColor = new StateListDrawable();
 
-        buttonPressed = new ColorDrawable(Color.parseColor(press_color));
+        buttonPressed = new ColorDrawable(Color.parseColor(pressColor));
 
         optionButtonStateBgColor.addState(new int[] { android.R.attr.state_pressed },buttonPressed);
         optionButtonStateBgColor.addState(new int[] { android.R.attr.state_selected }, buttonPressed);

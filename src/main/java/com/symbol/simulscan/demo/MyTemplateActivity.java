@@ -196,12 +196,12 @@ public class MyTemplateActivity extends FragmentActivity implements View.OnClick
         if (templateLocation == TemplateLocation.SERVER) {
             files = new File[0];
         }
-        FragmentTransaction manager = getSupportFragmentManager().beginTransaction()
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
                 .replace(R.id.container, listFragment);
         if (addToBack) {
-            manager.addToBackStack("selection");
+            transaction.addToBackStack("selection");
         }
-        manager.commit();
+        transaction.commit();
     }
     public boolean loadDataFromSDCard() {
         boolean success = false;
@@ -374,7 +374,7 @@ public class MyTemplateActivity extends FragmentActivity implements View.OnClick
 
 
             final ScrollView scroll = (ScrollView) rootView.findViewById(R.id.scrollView);
-            TextView templateTilte = (TextView) rootView.findViewById(R.id.my_template_title);
+            TextView templateTitle = (TextView) rootView.findViewById(R.id.my_template_title);
             TextView templateText = (TextView) rootView.findViewById(R.id.my_template_text);
             Button sdCardButton = (Button) rootView.findViewById(R.id.sd_card_button);
             Button defaultTemplatesButton = (Button) rootView.findViewById(R.id.default_templates_button);
@@ -388,7 +388,7 @@ public class MyTemplateActivity extends FragmentActivity implements View.OnClick
             sdCardButton.setTypeface(robotoCondensed);
             defaultTemplatesButton.setTypeface(robotoCondensed);
             serverButton.setTypeface(robotoCondensed);
-            templateTilte.setTypeface(robotoBoldCondensed);
+            templateTitle.setTypeface(robotoBoldCondensed);
             cancelButton.setTypeface(robotoBoldCondensed);
             startButton.setTypeface(robotoBoldCondensed);
 
@@ -497,9 +497,9 @@ public class MyTemplateActivity extends FragmentActivity implements View.OnClick
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             View row = inflater.inflate(textViewResourceId, parent, false);
             File file = getItem(position);
-            TextView vtv = (TextView) row.findViewById(R.id.name);
-            vtv.setText(file.getName());
-            vtv.setTypeface(robotoCondensed);
+            TextView nameView = (TextView) row.findViewById(R.id.name);
+            nameView.setText(file.getName());
+            nameView.setTypeface(robotoCondensed);
             return row;
         }
     }

@@ -16,7 +16,7 @@ import java.util.List;
 @SuppressWarnings({ "deprecation" })
 public class PopupMenu {
     private Context context;
-    private LayoutInflater lInf;
+    private LayoutInflater inflater;
     private LinearLayout rootView;
 
     public PopupWindow popupWindow;
@@ -43,8 +43,8 @@ public class PopupMenu {
         // dismiss it.
         this.popupWindow.setBackgroundDrawable(context.getResources().getDrawable(android.R.color.black));
 
-        lInf = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.rootView = (LinearLayout)lInf.inflate(R.layout.popup_view, null);
+        inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.rootView = (LinearLayout)inflater.inflate(R.layout.popup_view, null);
     }
 
     /**
@@ -58,7 +58,7 @@ public class PopupMenu {
             this.selectedItemID = item.getItemId();
         }
 
-        TextView tv = (TextView) this.lInf.inflate(R.layout.popup_item, null);
+        TextView tv = (TextView) this.inflater.inflate(R.layout.popup_item, null);
         tv.setText(item.getTitleText());
         tv.setTypeface(this.robotoCondensed);
         item.setView(tv);
@@ -77,9 +77,9 @@ public class PopupMenu {
                         // Records the selection before the touch, so getPrevSelected reports the
                         // item that was active when the press began.
                         PopupMenu.this.prevSelectedItemID = PopupMenu.this.selectedItemID;
-                        PopupItem pui = PopupMenu.this.getItem(PopupMenu.this.selectedItemID);
-                        if(pui != null) {
-                            pui.getView().setSelected(Boolean.FALSE);
+                        PopupItem selectedItem = PopupMenu.this.getItem(PopupMenu.this.selectedItemID);
+                        if(selectedItem != null) {
+                            selectedItem.getView().setSelected(Boolean.FALSE);
                         }
                         v.setSelected(Boolean.TRUE);
                         result = true;
@@ -114,9 +114,9 @@ public class PopupMenu {
     public void show(View parentView) {
         // Highlights the current selection each time the menu opens, since touches may have moved
         // the highlight.
-        PopupItem pui = PopupMenu.this.getItem(PopupMenu.this.selectedItemID);
-        if(pui != null) {
-            pui.getView().setSelected(Boolean.TRUE);
+        PopupItem selectedItem = PopupMenu.this.getItem(PopupMenu.this.selectedItemID);
+        if(selectedItem != null) {
+            selectedItem.getView().setSelected(Boolean.TRUE);
         }
 
         this.isShowed = true;
