@@ -189,10 +189,9 @@ public class LandingActivity extends FragmentActivity
         template_ptl = new File(getFilesDir() + "/" + TEMPLATE_PTL).toURI().toString();
         template_manufacturing = new File(getFilesDir() + "/" + TEMPLATE_MANUFACTURING).toURI().toString();
 
-        SharedPreferences.Editor mainEditor = mainSettings.edit();
         // Stored only after the copies were attempted. A copy that failed with IOException is
         // merely logged and is not retried until the version changes again.
-        mainEditor.putString(SETTINGS_VERSION, VERSION).apply();
+        mainSettings.edit().putString(SETTINGS_VERSION, VERSION).apply();
 
         hasDemo = mainSettings.getBoolean("has_demo", false);
         demoName = brandSettings.getString("name", "");
@@ -370,19 +369,15 @@ public class LandingActivity extends FragmentActivity
 
     public void setTemplateByPath(String path) {
         Log.e(TAG, "setTemplateByPath+ path = " + path);
-        String template;
-        template = path;
-        template = template.replaceAll(" ", "%20");
-        setTemplateToEngine(template);
+        setTemplateToEngine(path.replaceAll(" ", "%20"));
     }
 
     public void setTemplate(String name) throws IOException {
         Log.e(TAG, "setTemplate+ name = " + name);
         if (ssEngine != null) {
-            String template;
             // Only the directory part is escaped; name is appended afterwards unchanged. With no
             // open engine this method does nothing.
-            template = "file://" + ssEngine.getParameter("template_dir").getValue() + "/";
+            String template = "file://" + ssEngine.getParameter("template_dir").getValue() + "/";
             template = template.replaceAll(" ", "%20");
             template = template.concat(name);
             setTemplateToEngine(template);
@@ -401,8 +396,7 @@ public class LandingActivity extends FragmentActivity
         // fragments or activity fields. The exceptions thrown below therefore leave the posted
         // Runnable on the main thread. Throwing SimulScanException from run() compiles only
         // because it is unchecked.
-        Handler mHandler = new Handler(Looper.getMainLooper());
-        mHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 switch (event) {
@@ -438,7 +432,7 @@ public class LandingActivity extends FragmentActivity
                         if (!(value instanceof ProcessedForm)) {
                             throw new SimulScanException(7, "ClassCastException: Object is not of type " + SimulScanException.class.getSimpleName());
                         }
-                        processedForm = (ProcessedForm) (value);
+                        processedForm = (ProcessedForm) value;
 
                         // One form per scan: the engine is stopped right after the result has been
                         // handled.
@@ -496,8 +490,7 @@ public class LandingActivity extends FragmentActivity
                         if (!(value instanceof SimulScanException))
                             throw new SimulScanException(7, "ClassCastException: Object is not of type " + SimulScanException.class.getSimpleName());
 
-                        SimulScanException se = (SimulScanException) value;
-                        onError(se);
+                        onError((SimulScanException) value);
                         break;
                     default:
                         // Ignore other events
@@ -821,7 +814,7 @@ public class LandingActivity extends FragmentActivity
                 // starts at once. With RESULT_OK, data must not be null.
                 mstrTemplate = null;
                 openSimulScan();
-                setTemplateByPath((String) data.getStringExtra("template_path"));
+                setTemplateByPath(data.getStringExtra("template_path"));
                 startSimulScan();
             }
         }
@@ -1131,8 +1124,7 @@ public class LandingActivity extends FragmentActivity
                     // The activity starts this screen, so the result arrives in
                     // LandingActivity.onActivityResult under GET_TEMPLATE.
                     intent.putExtra("requestCode", GET_TEMPLATE);
-                    activity.
-                            startActivityForResult(intent, GET_TEMPLATE);
+                    activity.startActivityForResult(intent, GET_TEMPLATE);
                     break;
                 }
 
@@ -1819,9 +1811,7 @@ public class LandingActivity extends FragmentActivity
         // given color belongs to the empty default state.
         int[] colors = new int[] {-1, -1, Color.parseColor(color)};
 
-        ColorStateList colorState = new ColorStateList(states,colors);
-
-        return colorState;
+        return new ColorStateList(states,colors);
 
     }
 

@@ -215,11 +215,10 @@ public class MyTemplateActivity extends FragmentActivity implements View.OnClick
             success = true;
         }
         if (success) {
-            if (folderExists == false) {
-                Toast toast = Toast.makeText(getApplicationContext(),
+            if (!folderExists) {
+                Toast.makeText(getApplicationContext(),
                         "Folder " + filepath + " created.",
-                        Toast.LENGTH_SHORT);
-                toast.show();
+                        Toast.LENGTH_SHORT).show();
             }
 
             files = f.listFiles(new FilenameFilter() {
@@ -229,7 +228,6 @@ public class MyTemplateActivity extends FragmentActivity implements View.OnClick
                 }
             });
             Arrays.sort(files);
-            success = true;
         }
         return success;
     }
@@ -246,11 +244,10 @@ public class MyTemplateActivity extends FragmentActivity implements View.OnClick
                 success = true;
             }
             if (success) {
-                if (folderExists == false) {
-                    Toast toast = Toast.makeText(getApplicationContext(),
+                if (!folderExists) {
+                    Toast.makeText(getApplicationContext(),
                             "Folder " + filepath + " created.",
-                            Toast.LENGTH_SHORT);
-                    toast.show();
+                            Toast.LENGTH_SHORT).show();
                 }
 
                 files = f.listFiles(new FilenameFilter() {
@@ -259,7 +256,6 @@ public class MyTemplateActivity extends FragmentActivity implements View.OnClick
                     }
                 });
                 Arrays.sort(files);
-                success = true;
             }
         } else {
             Log.e(TAG, "ssEngine=null");
@@ -299,11 +295,10 @@ public class MyTemplateActivity extends FragmentActivity implements View.OnClick
         }
 
         if (success) {
-            if (folderExists == false) {
-                Toast toast = Toast.makeText(getApplicationContext(),
+            if (!folderExists) {
+                Toast.makeText(getApplicationContext(),
                         "Folder " + filepath + " created.",
-                        Toast.LENGTH_SHORT);
-                toast.show();
+                        Toast.LENGTH_SHORT).show();
             }
 
             files = f.listFiles(new FilenameFilter() {
@@ -313,12 +308,10 @@ public class MyTemplateActivity extends FragmentActivity implements View.OnClick
                 }
             });
             Arrays.sort(files);
-            success = true;
         } else {
-            Toast toast = Toast.makeText(getApplicationContext(),
+            Toast.makeText(getApplicationContext(),
                     "Fail to create folder " + filepath + ".",
-                    Toast.LENGTH_SHORT);
-            toast.show();
+                    Toast.LENGTH_SHORT).show();
         }
         return success;
     }
@@ -332,8 +325,7 @@ public class MyTemplateActivity extends FragmentActivity implements View.OnClick
     @Override
     public void onSimulScanEvent(final SimulScanEngine.SimulScanEvent event, final Object value) {
         Log.d(TAG, "SimulScanEvent: " + event);
-        Handler h = new Handler(Looper.getMainLooper());
-        h.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 switch (event) {
@@ -451,16 +443,14 @@ public class MyTemplateActivity extends FragmentActivity implements View.OnClick
                     break;
                 case R.id.sd_card_button:
 
-                    boolean loadSuccess = activity.loadDataFromSDCard();
-                    if (loadSuccess) {
+                    if (activity.loadDataFromSDCard()) {
                         activity.showTemplateList(TemplateLocation.SD_CARD, true);
                     } else {
                         Toast.makeText(getActivity(), "Failed to retrieve template directory; missing or unmounted SD Card", Toast.LENGTH_LONG).show();
                     }
                     break;
                 case R.id.default_templates_button:
-                    boolean defaultLoadSuccess = activity.loadDefaultTemplates();
-                    if (defaultLoadSuccess) {
+                    if (activity.loadDefaultTemplates()) {
                         activity.showTemplateList(TemplateLocation.DEFAULT_TEMPLATES, true);
                     } else {
                         Toast.makeText(getActivity(), "Failed to retrieve default templates", Toast.LENGTH_LONG).show();

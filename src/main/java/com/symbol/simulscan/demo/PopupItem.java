@@ -24,9 +24,8 @@ public class PopupItem {
     }
 
     public void setVisibility(int visibility) {
-        View itemView = getView();
         this.visibility = visibility;
-        itemView.setVisibility(this.visibility);
+        getView().setVisibility(this.visibility);
     }
     public void setView(View v) {
         view = v;
@@ -44,8 +43,7 @@ public class PopupItem {
     }
 
     public void setTitleText(String title) {
-        TextView view = (TextView) getView();
         titleText = title;
-        view.setText(titleText);
+        ((TextView) getView()).setText(titleText);
     }
 }

@@ -114,7 +114,7 @@ public class PopupMenu {
     public void show(View parentView) {
         // Highlights the current selection each time the menu opens, since touches may have moved
         // the highlight.
-        PopupItem selectedItem = PopupMenu.this.getItem(PopupMenu.this.selectedItemID);
+        PopupItem selectedItem = this.getItem(this.selectedItemID);
         if(selectedItem != null) {
             selectedItem.getView().setSelected(Boolean.TRUE);
         }

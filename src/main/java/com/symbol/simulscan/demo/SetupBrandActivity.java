@@ -249,7 +249,7 @@ private String currentTemplateName;
 					out.close();
 				}
 			}
-			catch(java.io.IOException e){
+			catch(IOException e){
 				curFile.delete();
 				Log.e(TAG, e.getMessage());
 			}
@@ -284,7 +284,7 @@ private String currentTemplateName;
                     out.close();
                 }
             }
-            catch(java.io.IOException e){
+            catch(IOException e){
                 curFile.delete();
                 Log.e(TAG, e.getMessage());
             }
@@ -355,7 +355,7 @@ private String currentTemplateName;
             {
                 result.setType("image/*");
                 result.setAction(Intent.ACTION_PICK);
-                result.setData(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                result.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 // The picker is limited to images stored on the device, because the result is
                 // resolved to a local file path.
                 result.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
@@ -367,7 +367,7 @@ private String currentTemplateName;
             {
                 result.setType("image/*");
                 result.setAction(Intent.ACTION_PICK);
-                result.setData(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                result.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 result.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
                 startActivityForResult(Intent.createChooser(result, "Select image"), SELECT_LOGO);
             }
@@ -576,8 +576,7 @@ private String currentTemplateName;
      */
     public String getFileName(String url) {
         String[] split_url = url.split("/");
-        String name = split_url[split_url.length - 1];
-        return name;
+        return split_url[split_url.length - 1];
     }
 
 
@@ -632,7 +631,7 @@ private String currentTemplateName;
             errSb.append("Empty Header Color value\n");
         else {
             try {
-                Color.parseColor(headerColorString.toString());
+                Color.parseColor(headerColorString);
             } catch (IllegalArgumentException iae) {
                 errSb.append("Invalid Header Color value\n");
             }
