@@ -312,7 +312,7 @@ public class LandingActivity extends FragmentActivity
 
                 // Set after the stored preferences, so a stored template_dir never replaces the
                 // external storage path.
-                ssEngine.setParameter("template_dir", Environment.getExternalStorageDirectory() + "/" + "simulscan/templates");
+                ssEngine.setParameter("template_dir", Environment.getExternalStorageDirectory() + MyTemplateActivity.TEMPLATE_DIR);
 
                 File templateDir = new File(ssEngine.getParameter("template_dir").getValue());
 
@@ -648,7 +648,7 @@ public class LandingActivity extends FragmentActivity
         popup.addItem(new PopupItem(R.string.option_manufacturing, getString(R.string.option_manufacturing)));
         popup.addItem(new PopupItem(R.string.option_brand_demo,
                 hasDemo ? demoName : getString(R.string.option_brand_demo),
-                hasDemo ? 0 : View.GONE));
+                hasDemo ? View.VISIBLE : View.GONE));
         popup.addItem(new PopupItem(R.string.option_setup_brand_demo,
                 hasDemo ? getString(R.string.option_edit_brand_demo) : getString(R.string.option_setup_brand_demo)));
         popup.addItem(new PopupItem(R.string.option_about, getString(R.string.option_about)));
@@ -1807,9 +1807,9 @@ public class LandingActivity extends FragmentActivity
                 new int[] { }
         };
 
-        // -1 is 0xFFFFFFFF, opaque white, used as the text color when pressed or selected. The
-        // given color belongs to the empty default state.
-        int[] colors = new int[] {-1, -1, Color.parseColor(color)};
+        // White is the text color when pressed or selected. The given color belongs to the empty
+        // default state.
+        int[] colors = new int[] {Color.WHITE, Color.WHITE, Color.parseColor(color)};
 
         return new ColorStateList(states,colors);
 

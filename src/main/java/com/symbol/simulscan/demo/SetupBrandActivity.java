@@ -129,8 +129,7 @@ private String currentTemplateName;
 		// The asset copies run before the preferences are read because the paths they return are
 		// the fallbacks used when nothing has been saved yet.
 		TEMPLATE_PATH = copyTemplate(TEMPLATE);
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         currentName = settings.getString("name", NAME);
         currentTitle = settings.getString("title", TITLE);
         currentIntroduction = settings.getString("introduction", INTRODUCTION);
@@ -340,7 +339,7 @@ private String currentTemplateName;
     public void onClick(View v) {
         Intent result = new Intent();
         Intent templateIntent = new Intent(this, MyTemplateActivity.class);
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         switch (v.getId()) {
@@ -497,7 +496,7 @@ private String currentTemplateName;
 
         Intent result = new Intent();
 
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
 		resultName.setText(currentName = NAME);
