@@ -98,9 +98,7 @@ public class BrandDemoTest {
         assertEquals("Acme's own forms.", text(landing, R.id.text_intro));
         assertEquals("\u2022 Fast\n\u2022 Exact\n", text(landing, R.id.text_feature));
 
-        File page = folder.newFile();
-        Files.write(page.toPath(), "Barcode=ACME-7\n".getBytes());
-        System.setProperty("simulscan.page", page.getPath());
+        page(folder, "Barcode=ACME-7\n");
         tap(landing, R.id.button_scan);
         ListView result = landing.findViewById(R.id.result);
         TextView header = result.getAdapter().getView(0, null, result).findViewById(R.id.summary_text_blue);

@@ -35,12 +35,6 @@ public class DemoScanTest {
         System.clearProperty("simulscan.page");
     }
 
-    private void page(String lines) throws Exception {
-        File page = folder.newFile();
-        Files.write(page.toPath(), lines.getBytes());
-        System.setProperty("simulscan.page", page.getPath());
-    }
-
     private static int imageRes(LandingActivity activity, int id) {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
@@ -52,7 +46,7 @@ public class DemoScanTest {
 
     @Test
     public void postalPageShowsItsTextsAndScanShowsTheDemoResult() throws Exception {
-        page("Tracking number=1Z999\n");
+        page(folder, "Tracking number=1Z999\n");
         LandingActivity activity = startLanding().get();
         choose(activity, R.string.option_postal_transport_logistics);
 
@@ -83,7 +77,7 @@ public class DemoScanTest {
 
     @Test
     public void manufacturingScanShowsItsOwnDemoResult() throws Exception {
-        page("Part number=P-1\n");
+        page(folder, "Part number=P-1\n");
         LandingActivity activity = startLanding().get();
         choose(activity, R.string.option_manufacturing);
         assertEquals(R.drawable.bgr_manufacturing, imageRes(activity, R.id.image));

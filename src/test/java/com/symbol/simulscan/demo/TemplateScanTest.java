@@ -65,9 +65,7 @@ public class TemplateScanTest {
 
     @Test
     public void templateFromTheSdCardIsScannedIntoTheResultList() throws Exception {
-        File page = folder.newFile();
-        Files.write(page.toPath(), "Invoice number=INV-42\nName=Ann Lee\n".getBytes());
-        System.setProperty("simulscan.page", page.getPath());
+        page(folder, "Invoice number=INV-42\nName=Ann Lee\n");
         MyTemplateActivity templates = openTemplates();
         Files.write(new File(Environment.getExternalStorageDirectory(), "simulscan/templates/Invoice.xml").toPath(), INVOICE.getBytes());
 

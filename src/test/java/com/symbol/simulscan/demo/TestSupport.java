@@ -11,9 +11,14 @@ import android.widget.TextView;
 
 import com.symbol.simulscan.SimulScanEngine;
 
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 /** Drives the app as a user does: taps, menu choices and the main looper. */
 final class TestSupport {
@@ -50,6 +55,13 @@ final class TestSupport {
         controller.setup();
         idle();
         return controller;
+    }
+
+    /** Puts a page with these "region=value" lines in front of the engine's camera. */
+    static void page(TemporaryFolder folder, String lines) throws IOException {
+        File page = folder.newFile();
+        Files.write(page.toPath(), lines.getBytes());
+        System.setProperty("simulscan.page", page.getPath());
     }
 
     static String text(Activity activity, int id) {
